@@ -87,6 +87,7 @@ public final class StandInServer implements Server, PluginManager, BukkitSchedul
             case "click" -> fire(new InventoryClickEvent(getPlayerExact(words[1]), getPlayerExact(words[1]).open,
                     Integer.parseInt(words[2])));
             case "close" -> getPlayerExact(words[1]).closeInventory();
+            case "" -> { }
             default -> command(line.startsWith("/") ? console : getPlayerExact(line.substring(0, line.indexOf(':'))),
                     line.substring(line.indexOf('/') + 1));
         }
